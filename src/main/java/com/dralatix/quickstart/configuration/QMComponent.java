@@ -179,8 +179,9 @@ public class QMComponent implements Comparable<QMComponent> {
 
     public boolean getArgumentBoolean(String arg, boolean defaultValue){
         String flag = getArgument(arg);
-        // A missing or empty value reads as false; only the exact text "true" reads as true.
-        return !arg.equals("") ? flag.equals("true") : defaultValue;
+        // A missing or empty value gives defaultValue; otherwise only the exact text "true" reads
+        // as true.
+        return !flag.equals("") ? flag.equals("true") : defaultValue;
     }
 
     @Override

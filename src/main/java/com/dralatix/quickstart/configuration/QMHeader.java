@@ -1,0 +1,5 @@
+package com.dralatix.quickstart.configuration;
+
+/** One <header> of a component in Components.xml. */
+public class QMHeader {
+}
