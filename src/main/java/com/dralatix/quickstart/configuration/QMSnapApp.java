@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dralatix.core.tools.log.QL;
+import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.localization.L;
 
 import java.io.File;
@@ -16,8 +17,17 @@ public class QMSnapApp extends Application {
 
     private static QMSnapApp instance;
 
+    private Database database;
+
     public static QMSnapApp getInstance() {
         return instance;
+    }
+
+    public synchronized Database getDatabase() {
+        if (database == null) {
+            database = new Database(this);
+        }
+        return database;
     }
 
     @Override
