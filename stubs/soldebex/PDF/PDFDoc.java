@@ -22,10 +22,14 @@ public class PDFDoc {
     private final ReentrantLock lock = new ReentrantLock();
     private boolean modified;
 
-    /** Reads the whole file, so that save can write back to it. */
     public PDFDoc(String path) throws PDFNetException {
+        this(path, "");
+    }
+
+    /** Reads the whole file, so that save can write back to it. */
+    public PDFDoc(String path, String password) throws PDFNetException {
         try {
-            document = Loader.loadPDF(Files.readAllBytes(new File(path).toPath()));
+            document = Loader.loadPDF(Files.readAllBytes(new File(path).toPath()), password);
         } catch (IOException | RuntimeException e) {
             throw new PDFNetException("Cannot open " + path, e);
         }
