@@ -11,10 +11,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.dralatix.conference.document.details.TestDocuments;
 import com.soldebex.pdf.tools.R;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,14 +55,10 @@ public class PDFViewCtrlTabHostActivityTest {
     }
 
     private String addPdf(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage());
-            document.save(file);
-        }
-        host.addTab(file.getPath(), "");
+        String path = TestDocuments.makePdf(name).getPath();
+        host.addTab(path, "");
         idle();
-        return file.getPath();
+        return path;
     }
 
     private List<String> hostTabs() {

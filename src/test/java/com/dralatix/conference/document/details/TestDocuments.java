@@ -14,9 +14,9 @@ import java.io.File;
 import java.io.IOException;
 
 /** Rows and files as the rest of the app and sign-in would leave them. */
-class TestDocuments {
+public class TestDocuments {
 
-    static File makePdf(String name) throws IOException {
+    public static File makePdf(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());
