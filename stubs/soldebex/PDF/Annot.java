@@ -14,10 +14,6 @@ public class Annot {
         this.pageNumber = pageNumber;
     }
 
-    public PDAnnotation getPDAnnotation() {
-        return annotation;
-    }
-
     @Override
     public String toString() {
         return annotation.getSubtype() + ", page " + pageNumber;

@@ -35,10 +35,6 @@ public class Tool {
         mMode = mode;
     }
 
-    public int getMode() {
-        return mMode;
-    }
-
     /** True when the touch was used. */
     public boolean onTouch(MotionEvent event) {
         if (mMode != STICKY_NOTE && mMode != FREE_TEXT && mMode != TEXT_HIGHLIGHT) {
