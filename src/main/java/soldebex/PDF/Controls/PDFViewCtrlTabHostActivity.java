@@ -140,6 +140,8 @@ public class PDFViewCtrlTabHostActivity extends ActionBarActivity implements Tab
             showTabWidget = false;
         }
         if (showTabWidget) {
+            // Ends a running hide first, so its end cannot set the widget gone after this show.
+            tabWidget.clearAnimation();
             if (tabWidget.getVisibility() != View.VISIBLE) {
                 // With the single-tab option on, visibility switches at once with no slide.
                 if (mHideTabWidgetForSingleTab) {

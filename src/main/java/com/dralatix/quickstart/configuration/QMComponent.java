@@ -200,9 +200,11 @@ public class QMComponent implements Comparable<QMComponent> {
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 // never resolve external entities
                 db.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-                InputSource source = new InputSource(new FileReader(filePath));
-                Document doc = db.parse(source);
-                parseComponentsXML(context, doc);
+                try (FileReader reader = new FileReader(filePath)) {
+                    InputSource source = new InputSource(reader);
+                    Document doc = db.parse(source);
+                    parseComponentsXML(context, doc);
+                }
         }catch(Exception e){
             e.printStackTrace();
             QL.tag(TAG).e("Failed to parse components.xml");

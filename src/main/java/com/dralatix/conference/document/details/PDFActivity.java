@@ -85,8 +85,8 @@ public class PDFActivity extends QMActivity implements
 		if (!load_from_url) {
 			PDFDoc doc;
 			try {
-				// Any exception here leaves doc null, and the viewer gets no document. mDocument
-				// and the title keep whatever was set before the throw.
+				// Any exception here leaves doc null: the screen says so and closes, rather than
+				// showing a viewer with no document.
 				Bundle bundle = getIntent().getExtras();			
 				doc = new PDFDoc(bundle.getString(QMBundleKeys.PDF_PATH));
 				mDocument = new Document(bundle.getLong("ID"));
@@ -99,6 +99,8 @@ public class PDFActivity extends QMActivity implements
 			}
 			catch(Exception e) {
 				doc = null;
+				ActivityUtility.showShortToastMessage(this, "Could not open the document");
+				finish();
 			}
 			try {
 				mPDFView.setDoc(doc);

@@ -103,9 +103,11 @@ public class PDFActivityTest {
     }
 
     @Test
-    public void aBadPathLeavesTheViewerWithoutADocument() throws IOException {
+    public void aBadPathSaysSoAndClosesTheViewer() throws IOException {
         start(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.pdf").getPath());
         assertNull(view.getDoc());
+        assertEquals("Could not open the document", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
         tap();
     }
 
