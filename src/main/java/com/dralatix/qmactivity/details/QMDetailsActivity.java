@@ -36,10 +36,8 @@ public abstract class QMDetailsActivity extends QMActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // Each item's visibility is set by QMActivity.onPrepareOptionsMenu.
         getMenuInflater().inflate(R.menu.details_menu, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            menu.getItem(i).setVisible(getMenuItemIsVisible(menu.getItem(i).getItemId(), null));
-        }
         return true;
     }
 }
