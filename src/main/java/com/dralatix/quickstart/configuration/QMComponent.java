@@ -185,10 +185,10 @@ public class QMComponent implements Comparable<QMComponent> {
     }
 
     @Override
-    public int compareTo(QMComponent arg0) {
+    public int compareTo(QMComponent another) {
         // Compares the raw field, not getOrder(), so a component whose order was never resolved
         // sorts as -1, ahead of those at 0.
-        return ((Integer)this.order).compareTo((Integer)arg0.order);
+        return Integer.compare(this.order, another.order);
     }
 
     public static void parse(Context context){
@@ -245,7 +245,7 @@ public class QMComponent implements Comparable<QMComponent> {
         // counts as empty.
         if(TextUtils.isEmpty(icon)){
             try{
-                QMLayout layout = (QMLayout) QMSnapEvent.LAYOUTS.small.get(id);
+                QMLayout layout = QMSnapEvent.LAYOUTS.small.get(id);
                 if(layout!=null){
                     icon = layout.getIcon();
                 }else{
@@ -387,7 +387,7 @@ public class QMComponent implements Comparable<QMComponent> {
         // order, or 0 when there is no layout for this id, so the lookup runs once.
         if(this.order == -1){
             try{
-                QMLayout layout = (QMLayout) QMSnapEvent.LAYOUTS.small.get(id);
+                QMLayout layout = QMSnapEvent.LAYOUTS.small.get(id);
                 if(layout!=null){
                     order = layout.getOrder();
                 }else{
@@ -647,7 +647,6 @@ public class QMComponent implements Comparable<QMComponent> {
     }
 
     public static QMComponent getComponentWithClassRecursive(Class classname){
-        QMComponent ret = null;
         // There is no null check on the component list here, unlike componentsContain, so
         // components must be loaded first.
         int size = QMSnapEvent.COMPONENTS.components.size();
@@ -667,11 +666,10 @@ public class QMComponent implements Comparable<QMComponent> {
                 }
             }
         }
-        return ret;
+        return null;
     }
 
     public static QMComponent getComponentWithClass(Class classname){
-        QMComponent ret = null;
         int size = QMSnapEvent.COMPONENTS.components.size();
         String name = classname.getName();
 
@@ -682,7 +680,7 @@ public class QMComponent implements Comparable<QMComponent> {
             }
         }
 
-        return ret;
+        return null;
     }
 
     public static ArrayList<QMComponent> getComponentsWithClass(Class classname){
@@ -796,9 +794,8 @@ public class QMComponent implements Comparable<QMComponent> {
     public static QMComponent getMyScheduleComponent() {
         QMComponent component = getComponentByName(NAMES.MY_SCHEDULE);
         if (component == null) {
-            // Same text as NAMES.QUICK_MEETINGS; QuickMeetings stands in for My Schedule when that
-            // component is absent.
-            component = QMComponent.getComponentByName("QuickMeetings");
+            // QuickMeetings stands in for My Schedule when that component is absent.
+            component = QMComponent.getComponentByName(NAMES.QUICK_MEETINGS);
         }
         return component;
     }
