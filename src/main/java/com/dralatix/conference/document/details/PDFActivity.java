@@ -33,6 +33,7 @@ import soldebex.PDF.PDFNet;
 import soldebex.PDF.PDFViewCtrl;
 import soldebex.PDF.Tools.FreehandCreate;
 import soldebex.PDF.Tools.Pan;
+import soldebex.PDF.Tools.Tool;
 import soldebex.PDF.Tools.ToolManager;
 
 public class PDFActivity extends QMActivity implements
@@ -210,13 +211,13 @@ public class PDFActivity extends QMActivity implements
         case R.id.highlight:
 			ActivityUtility.showShortToastMessage(this, "Long-press where you want to annotate your text");
 		
-			mToolManager.setTool(mToolManager.createTool(18, null));
+			mToolManager.setTool(mToolManager.createTool(Tool.TEXT_HIGHLIGHT, null));
 			
             break;
             
         case R.id.stickynote:
 	        ActivityUtility.showShortToastMessage(this, "Press anywhere on the document to add a sticky note.");
-	        mToolManager.setTool(mToolManager.createTool(8, null));
+	        mToolManager.setTool(mToolManager.createTool(Tool.STICKY_NOTE, null));
 
             break;
             
@@ -227,7 +228,7 @@ public class PDFActivity extends QMActivity implements
             
         case R.id.freetext:
 	        ActivityUtility.showShortToastMessage(this, "Press anywhere on the document to add text annotation.");
-	        mToolManager.setTool(mToolManager.createTool(12, null));
+	        mToolManager.setTool(mToolManager.createTool(Tool.FREE_TEXT, null));
 			
             break;
             
@@ -347,10 +348,10 @@ public class PDFActivity extends QMActivity implements
                             if (!exist || file.canWrite())
                             {
                                 doc.save(file_name, 1L, null);
-                                Toast.makeText(this, String.format("Saving...") , Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "Saving...", Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                Toast.makeText(this, String.format("Did not save document"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, "Did not save document", Toast.LENGTH_SHORT).show();
                             }
                         }
                         // Saving a modified document also adds it to the user's favourites if it
@@ -395,7 +396,7 @@ public class PDFActivity extends QMActivity implements
     }
 
 	@Override
-	public void onDownloadEvent(int arg0, int arg1, int arg2, int arg3, String arg4) {
+	public void onDownloadEvent(int type, int pageNum, int pageDownloaded, int pageCount, String message) {
 		
 	}
 }
