@@ -231,9 +231,7 @@ public class PDFViewCtrlTabHostActivity extends ActionBarActivity implements Tab
             }
         });
 
-        TabHost.TabSpec spec = mTabHost.newTabSpec(tag).setIndicator(tabView);
-
-        return spec;
+        return mTabHost.newTabSpec(tag).setIndicator(tabView);
     }
 
     @Override
