@@ -108,7 +108,7 @@ public class DocumentDetailsFragmentActivity extends
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean showActionBar = super.onPrepareOptionsMenu(menu);
+		boolean showMenu = super.onPrepareOptionsMenu(menu);
 		for(int i = 0; i< menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			switch(item.getItemId()) {
@@ -130,12 +130,12 @@ public class DocumentDetailsFragmentActivity extends
 				}
 			}
 		}
-		return showActionBar;
+		return showMenu;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean showActionBar = true;
+		boolean handled = true;
 		switch(item.getItemId()) {
 			case R.id.add_to_favourite: {
 				// Chooses the dialog from the current database state rather than the icon shown,
@@ -148,11 +148,11 @@ public class DocumentDetailsFragmentActivity extends
 				break;
 			}
 			default: {
-				showActionBar = super.onOptionsItemSelected(item);
+				handled = super.onOptionsItemSelected(item);
 				break;
 			}
 		}
-		return showActionBar;
+		return handled;
 	}
 	
 	@Override
